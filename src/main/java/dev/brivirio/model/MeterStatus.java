@@ -1,0 +1,3 @@
+package dev.brivirio.model;
+
+public enum MeterStatus { NO_BELT, STOPPED, RUNNING }

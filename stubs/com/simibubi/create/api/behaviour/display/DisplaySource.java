@@ -1,0 +1,20 @@
+// Stand-in for Create's DisplaySource, which the real game provides: a display link asks its source for the lines to show.
+package com.simibubi.create.api.behaviour.display;
+
+import com.simibubi.create.api.registry.SimpleRegistry;
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
+import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public abstract class DisplaySource {
+    public static final SimpleRegistry.Multi<BlockEntityType<?>, DisplaySource> BY_BLOCK_ENTITY = new SimpleRegistry.Multi<>();
+    public static final MutableComponent EMPTY_LINE = Component.m_237113_("");
+
+    public abstract List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats);
+    public int getPassiveRefreshTicks() { return 100; }
+}
