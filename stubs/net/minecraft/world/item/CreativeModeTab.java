@@ -10,15 +10,13 @@ import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Builder builder) { title = builder.title; icon = builder.icon; generator = builder.generator; }
+    private CreativeModeTab(Builder builder) { title = builder.title; generator = builder.generator; }
     public static Builder builder() { return new Builder(); }
 
     /** Host-side: what the tab shows, read when it is displayed. */
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
         generator.accept(null, item -> items.add(new ItemStack(item)));
@@ -27,11 +25,10 @@ public final class CreativeModeTab {
 
     public static final class Builder {
         private Component title;
-        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
 
         public Builder m_257941_(Component title) { this.title = title; return this; }
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
     }

@@ -58,7 +58,7 @@ public final class SimpleChannel {
         sent.encoder().accept(message, buffer);
         Message<M> received = (Message<M>) messages.get(buffer.readUnsignedByte());
         M decoded = received.decoder().apply(buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.handler().accept(decoded, () -> context);
     }
 }

@@ -57,13 +57,6 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    /** Host-side: types one character at the end, as Minecraft's charTyped (focus not required). */
-    public boolean m_5534_(char typed, int modifiers) {
-        if (typed < ' ' || typed == 127 || typed == '\u00a7') return false;
-        replace(value.length() < maxLength ? value + typed : value);
-        return true;
-    }
-
     private void replace(String next) {
         if (filter.test(next)) { value = next; changed(value); }
     }

@@ -20,8 +20,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     protected void m_7856_() { }
 
     /** Host-side: sizes the screen and builds its widgets, as when Minecraft opens it. */
