@@ -26,7 +26,6 @@ public final class MenuScreens {
         if (factory == null) throw new IllegalStateException("No screen registered for menu type " + type);
         Screen screen = factory.create(menu, inventory, title);
         Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.f_91074_ != null) minecraft.f_91074_.f_36096_ = menu;
         minecraft.screen = screen;
         screen.m_6575_(minecraft, 480, 320);
         return screen;
