@@ -337,7 +337,9 @@ public final class BriviRioScreen extends AbstractContainerScreen<BriviRioMenu> 
         } else {
             Component status = text("status." + snapshot.status().name().toLowerCase(Locale.ROOT));
             draw(g, status, f_97726_ - 88, 12, snapshot.alarmActive() ? RED : GREEN, 76);
-            // On COMPARE the region starts at 92, below peerButton, which spans 68 to 88.
+            // On COMPARE the region starts at 92, below peerButton, which spans 68 to 88, so that
+            // tab's heading above the button is drawn before the region is set.
+            if (tab == Tab.COMPARE) draw(g, text("peer_heading"), 12, 56, MUTED, f_97726_ - 24);
             g.m_280588_(f_97735_ + 8, f_97736_ + (tab == Tab.COMPARE ? 92 : 52),
                     f_97735_ + f_97726_ - 8, f_97736_ + f_97727_ - 28);
             switch (tab) {
@@ -420,7 +422,7 @@ public final class BriviRioScreen extends AbstractContainerScreen<BriviRioMenu> 
         int x = 18;
         int y = 80;
         int w = f_97726_ - 36;
-        int h = Math.max(24, f_97727_ - 122);
+        int h = Math.max(24, f_97727_ - 138);
         // Scale is the largest known rate, floored at 1. An empty or all-unknown history gives 1,
         // and all-zero rates also give 1.
         long maximum = points.stream().filter(HistoryPoint::known)
@@ -467,7 +469,7 @@ public final class BriviRioScreen extends AbstractContainerScreen<BriviRioMenu> 
         int x = f_97735_ + 18;
         int y = f_97736_ + 80;
         int w = f_97726_ - 36;
-        int h = Math.max(24, f_97727_ - 122);
+        int h = Math.max(24, f_97727_ - 138);
         if (mouseX < x || mouseX >= x + w || mouseY < y || mouseY >= y + h) return;
         // Inverse of the mapping in history(), rounded and clamped to 0..299. The last pixel
         // column, x + w - 1, gives age 0.
@@ -483,7 +485,6 @@ public final class BriviRioScreen extends AbstractContainerScreen<BriviRioMenu> 
     }
 
     private void compare(GuiGraphics g, MeterSnapshot current) {
-        draw(g, text("peer_heading"), 12, 56, MUTED, f_97726_ - 24);
         // When the draft peer differs from the stored one, a hint is shown instead of data for the
         // old peer.
         if (!Objects.equals(draftPeer, current.settings().comparisonPos())) {

@@ -14,9 +14,10 @@ public final class MeterVisualFormat {
         if (value < 1_000L) return Long.toString(value);
         long scale = 1L;
         int index = 0;
-        // Each step divides by another 1000. The loop stops at the last suffix, so values past the
-        // E range keep the "E" suffix.
-        while (value / scale >= 1_000L && index + 1 < SUFFIXES.length) {
+        // Each step divides by another 1000, also when the value would round up to 1000 of the
+        // current unit, so 999_600 gives "1M" and not "1000k". The loop stops at the last suffix,
+        // so values past the E range keep the "E" suffix.
+        while ((value - scale / 2) / scale >= 999L && index + 1 < SUFFIXES.length) {
             scale *= 1_000L;
             index++;
         }

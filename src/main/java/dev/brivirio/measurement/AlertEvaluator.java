@@ -47,7 +47,7 @@ public final class AlertEvaluator {
             healthyPending = false;
             if (!badPending) { badSince = now; badPending = true; }
             // While the alert stays active, reason follows the current conditions on every call.
-            if (now - badSince >= ENTER_NANOS) { active = true; reason = conditions; }
+            if (active || now - badSince >= ENTER_NANOS) { active = true; reason = conditions; }
         } else {
             badPending = false;
             if (active) {
