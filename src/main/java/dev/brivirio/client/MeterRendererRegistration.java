@@ -1,5 +1,6 @@
 package dev.brivirio.client;
 
+import dev.brivirio.BriviRio;
 import dev.brivirio.registry.ModRegistries;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -8,7 +9,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Client-only mod-bus event subscriber. */
-@Mod.EventBusSubscriber(modid = "brivirio", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = BriviRio.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class MeterRendererRegistration {
     /**
      * This runs only on the client, on the mod bus. It binds every METER_ENTITY block entity to

@@ -1,5 +1,6 @@
 package dev.brivirio.client;
 
+import dev.brivirio.BriviRio;
 import dev.brivirio.menu.ModMenus;
 import dev.brivirio.network.ModNetworking;
 
@@ -12,7 +13,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 /**
  * Client-only mod-bus lifecycle subscriber.
  */
-@Mod.EventBusSubscriber(modid = "brivirio", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = BriviRio.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class MeterScreenRegistration {
     @SubscribeEvent
     public static void setup(FMLClientSetupEvent event) {

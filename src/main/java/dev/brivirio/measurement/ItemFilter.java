@@ -1,5 +1,7 @@
 package dev.brivirio.measurement;
 
+import dev.brivirio.BriviRio;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -9,7 +11,7 @@ public final class ItemFilter {
     /**
      * A saved filter that cannot be read becomes this id, and it matches nothing.
      */
-    public static final ResourceLocation INVALID_SAVED_FILTER = new ResourceLocation("brivirio", "invalid_saved_filter");
+    public static final ResourceLocation INVALID_SAVED_FILTER = new ResourceLocation(BriviRio.MOD_ID, "invalid_saved_filter");
 
     public static boolean matches(ResourceLocation filterItem, ItemStack observed) {
         // Null or empty stacks never match.

@@ -1,5 +1,7 @@
 package dev.brivirio.menu;
 
+import dev.brivirio.BriviRio;
+
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -9,7 +11,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class ModMenus {
 	private static final DeferredRegister<MenuType<?>> MENUS =
-			DeferredRegister.create(ForgeRegistries.MENU_TYPES, "brivirio");
+			DeferredRegister.create(ForgeRegistries.MENU_TYPES, BriviRio.MOD_ID);
 	/**
 	 * The menu type is built with the buffer constructor, so the receiving side rebuilds the menu
 	 * from the written position.

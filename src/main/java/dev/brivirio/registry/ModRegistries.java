@@ -1,5 +1,6 @@
 package dev.brivirio.registry;
 
+import dev.brivirio.BriviRio;
 import dev.brivirio.block.BriviRioBlock;
 import dev.brivirio.block.BriviRioBlockEntity;
 
@@ -23,13 +24,13 @@ public final class ModRegistries {
      * registries without clashing, because each registry keys its own entries.
      */
     public static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "brivirio");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, BriviRio.MOD_ID);
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "brivirio");
+            DeferredRegister.create(ForgeRegistries.ITEMS, BriviRio.MOD_ID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "brivirio");
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, BriviRio.MOD_ID);
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.f_279569_, "brivirio");
+            DeferredRegister.create(Registries.f_279569_, BriviRio.MOD_ID);
 
     public static final RegistryObject<BriviRioBlock> METER = BLOCKS.register(
             "throughput_meter", BriviRioBlock::new);

@@ -3,6 +3,7 @@ package dev.brivirio.integration.display;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.api.registry.CreateRegistries;
 
+import dev.brivirio.BriviRio;
 import dev.brivirio.registry.ModRegistries;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public final class MeterDisplaySources {
      * source registry.
      */
     private static final DeferredRegister<DisplaySource> SOURCES =
-        DeferredRegister.create(CreateRegistries.DISPLAY_SOURCE, "brivirio");
+        DeferredRegister.create(CreateRegistries.DISPLAY_SOURCE, BriviRio.MOD_ID);
 
     public static final RegistryObject<MeterNumericDisplaySource> CURRENT =
         SOURCES.register("current_rate", () -> new MeterNumericDisplaySource(DisplayMetric.CURRENT_RATE));
