@@ -93,7 +93,7 @@ public final class BriviRioBlock extends BaseEntityBlock {
         // the server and reach clients through sync.
         return level.f_46443_ ? null : m_152132_(type, ModRegistries.METER_ENTITY.get(),
                 (serverLevel, pos, blockState, entity) ->
-                        BriviRioBlockEntity.serverTick(serverLevel, pos, blockState, (BriviRioBlockEntity) entity));
+                        BriviRioBlockEntity.serverTick(serverLevel, pos, blockState, entity));
     }
 
     @Override

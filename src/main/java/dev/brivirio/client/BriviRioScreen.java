@@ -105,13 +105,12 @@ public final class BriviRioScreen extends AbstractContainerScreen<BriviRioMenu> 
         for (Tab value : Tab.values()) {
             // Switching tabs resets scroll, because each tab has its own scroll limit, and hides
             // the suggestion list.
-            Button b = Button.m_253074_(text("tab." + value.name().toLowerCase(Locale.ROOT)), ignored -> {
+            m_142416_(Button.m_253074_(text("tab." + value.name().toLowerCase(Locale.ROOT)), ignored -> {
                 tab = value;
                 scroll = 0;
                 showSuggestions = false;
                 setWidgetVisibility();
-            }).m_252987_(f_97735_ + 10 + value.ordinal() * tabWidth, f_97736_ + 29, tabWidth - 2, 19).m_253136_();
-            m_142416_(b);
+            }).m_252987_(f_97735_ + 10 + value.ordinal() * tabWidth, f_97736_ + 29, tabWidth - 2, 19).m_253136_());
         }
         // Leaves room for heldButton, which starts 112 from the right edge, but never goes below
         // 92. At 360 this is 222.

@@ -22,7 +22,7 @@ public final class MeterFormatting {
 
     /** Returns null when the numerator is negative or the denominator is not positive. */
     public static Double ratio(long numerator, long denominator) {
-        return numerator < 0L || denominator <= 0L ? null : (double) numerator / (double) denominator;
+        return numerator < 0L || denominator <= 0L ? null : (double) numerator / denominator;
     }
 
     public static String ratioPercent(long numerator, long denominator) {
@@ -37,7 +37,7 @@ public final class MeterFormatting {
     public static int graphHeight(long value, long maximum, int maximumHeight) {
         if (value <= 0L || maximumHeight <= 0) return 0;
         double safeMaximum = Math.max(1L, maximum);
-        double fraction = (double) value / safeMaximum;
+        double fraction = value / safeMaximum;
         return (int) Math.round(Math.max(0.0D, Math.min(1.0D, fraction)) * maximumHeight);
     }
 

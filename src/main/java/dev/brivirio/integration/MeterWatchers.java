@@ -154,13 +154,12 @@ public final class MeterWatchers {
         // Segment i's boundary sits at i + 0.75. Moving from 1.6 to 2.9 gives low = ceil(0.85) = 1
         // and high = floor(2.15) = 2, so boundaries 1.75 and 2.75 are tested. The range is clamped
         // to 0..beltLength-1.
-        float edge = 0.75F;
-        int low = Math.max(0, (int) Math.ceil(Math.min(previous, current) - edge));
-        int high = Math.min(belt.beltLength - 1, (int) Math.floor(Math.max(previous, current) - edge));
+        int low = Math.max(0, (int) Math.ceil(Math.min(previous, current) - Crossing.PLANE_OFFSET));
+        int high = Math.min(belt.beltLength - 1, (int) Math.floor(Math.max(previous, current) - Crossing.PLANE_OFFSET));
         if (low > high) return;
         for (Map.Entry<Integer, Set<BlockPos>> segment : segments.subMap(low, true, high, true).entrySet()) {
             Crossing.Direction direction = Crossing.direction(previous, current,
-                segment.getKey() + edge);
+                segment.getKey() + Crossing.PLANE_OFFSET);
             // A segment inside the range can still yield NONE from Crossing; such segments record
             // nothing.
             if (direction == Crossing.Direction.NONE) continue;

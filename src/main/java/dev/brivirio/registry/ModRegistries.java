@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -39,17 +38,17 @@ public final class ModRegistries {
      * Calling it at class load would fail.
      */
     public static final RegistryObject<Item> METER_ITEM = ITEMS.register(
-            "throughput_meter", () -> new BlockItem((Block) METER.get(), new Item.Properties()));
+            "throughput_meter", () -> new BlockItem(METER.get(), new Item.Properties()));
     public static final RegistryObject<BlockEntityType<BriviRioBlockEntity>> METER_ENTITY = BLOCK_ENTITIES.register(
             "throughput_meter", () -> BlockEntityType.Builder.m_155273_(
-                    BriviRioBlockEntity::new, new Block[]{(Block) METER.get()}).m_58966_(null));
+                    BriviRioBlockEntity::new, METER.get()).m_58966_(null));
     /**
      * The icon and item list read METER_ITEM lazily, when the tab is built or displayed.
      */
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("meters", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("creativetab.brivirio.meters"))
             .m_257737_(() -> METER_ITEM.get().m_7968_())
-            .m_257501_((parameters, output) -> output.m_246326_((ItemLike) METER_ITEM.get())).m_257652_());
+            .m_257501_((parameters, output) -> output.m_246326_(METER_ITEM.get())).m_257652_());
 
     /**
      * Each register must be attached to the mod event bus. If one is skipped, its RegistryObject
