@@ -11,7 +11,7 @@ public final class AlertEvaluator {
      * Clock values are nanoseconds, and both entering and leaving an alert need 5 s of steady
      * state.
      */
-    private static final long ENTER_NANOS = 5_000_000_000L;
+    private static final long STEADY_NANOS = 5_000_000_000L;
     private final LongSupplier clock;
     private long badSince;
     private long healthySince;
@@ -47,12 +47,12 @@ public final class AlertEvaluator {
             healthyPending = false;
             if (!badPending) { badSince = now; badPending = true; }
             // While the alert stays active, reason follows the current conditions on every call.
-            if (active || now - badSince >= ENTER_NANOS) { active = true; reason = conditions; }
+            if (active || now - badSince >= STEADY_NANOS) { active = true; reason = conditions; }
         } else {
             badPending = false;
             if (active) {
                 if (!healthyPending) { healthySince = now; healthyPending = true; }
-                if (now - healthySince >= ENTER_NANOS) { active = false; reason = 0; healthyPending = false; }
+                if (now - healthySince >= STEADY_NANOS) { active = false; reason = 0; healthyPending = false; }
             }
         }
         return state();
